@@ -1,0 +1,5 @@
+package expo.modules.wearbridge;
+
+public final class R {
+    private R() {}
+}
