@@ -10,11 +10,9 @@ package com.lordelin.bonfire.watch
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import com.google.android.gms.wearable.DataClient
 import com.google.android.gms.wearable.DataMap
 import com.google.android.gms.wearable.Node
 import com.google.android.gms.wearable.Phone
-import com.google.android.gms.wearable.Wearable
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,14 +34,12 @@ class RunWatch {
     Phone.connectedNodes = listOf(Node("phone"))
     var intent = Intent(app, MainActivity::class.java)
     if (json.isNotEmpty()) {
-      val service = Robolectric.buildService(HudService::class.java).create().get()
-      val dataLayer = DataClient.OnDataChangedListener(service::onDataChanged)
-      Wearable.getDataClient(app).addListener(dataLayer)
-      Phone.putDataItem("/bonfire/hud", DataMap().apply {
-        putString("json", json)
-        putLong("at", System.currentTimeMillis())
-      })
-      Wearable.getDataClient(app).removeListener(dataLayer)
+      Screen.relayToHudService {
+        Phone.putDataItem("/bonfire/hud", DataMap().apply {
+          putString("json", json)
+          putLong("at", System.currentTimeMillis())
+        })
+      }
       intent = shadowOf(app).nextStartedActivity ?: error("HudService started no activity")
     }
     val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()

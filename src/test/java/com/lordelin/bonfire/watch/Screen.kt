@@ -1,4 +1,7 @@
-/* Test helper: reads the texts of MainActivity's Compose screen and taps it with real touches. */
+/*
+ * Test helper: hands data layer changes to HudService, reads the texts of MainActivity's Compose
+ * screen and taps it with real touches.
+ */
 package com.lordelin.bonfire.watch
 
 import android.app.Activity
@@ -12,10 +15,21 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import com.google.android.gms.wearable.DataClient
+import com.google.android.gms.wearable.Wearable
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 object Screen {
+  /** Hands each data layer change made in [block] to a created HudService, as the data layer would. */
+  fun relayToHudService(block: () -> Unit) {
+    val service = Robolectric.buildService(HudService::class.java).create().get()
+    val dataLayer = DataClient.OnDataChangedListener(service::onDataChanged)
+    Wearable.getDataClient(service).addListener(dataLayer)
+    try { block() } finally { Wearable.getDataClient(service).removeListener(dataLayer) }
+  }
+
   fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
   /** Idles the main looper until [done] holds, for at most about five seconds. */

@@ -2,11 +2,9 @@ package com.lordelin.bonfire.watch
 
 import android.content.Intent
 import androidx.lifecycle.Lifecycle
-import com.google.android.gms.wearable.DataClient
 import com.google.android.gms.wearable.DataMap
 import com.google.android.gms.wearable.Node
 import com.google.android.gms.wearable.Phone
-import com.google.android.gms.wearable.Wearable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -70,10 +68,7 @@ class WatchTest {
 
   @Test
   fun hudServiceMirrorsPushes() {
-    val service = Robolectric.buildService(HudService::class.java).create().get()
-    val dataLayer = DataClient.OnDataChangedListener(service::onDataChanged)
-    Wearable.getDataClient(app).addListener(dataLayer)
-    try {
+    Screen.relayToHudService {
       push("/bonfire/other")
       assertNull(HudStore.hud.value)
       push()
@@ -86,8 +81,6 @@ class WatchTest {
       assertNull(shadowOf(app).nextStartedActivity)
       Phone.deleteDataItem("/bonfire/hud")
       assertNull(HudStore.hud.value)
-    } finally {
-      Wearable.getDataClient(app).removeListener(dataLayer)
     }
   }
 
