@@ -75,12 +75,16 @@ class MainActivity : ComponentActivity(), DataClient.OnDataChangedListener {
     scope.launch {
       try {
         val items = Wearable.getDataClient(this@MainActivity).dataItems.await()
+        var found = false
         for (b in items) {
           if (b.uri.path == "/bonfire/hud") {
+            found = true
             val m = DataMapItem.fromDataItem(b).dataMap
             m.getString("json")?.let { HudStore.update(Hud.fromJson(it, m.getLong("at"))) }
           }
         }
+        // No stored item: the phone deleted the hud while paused, so the screen shows its empty state.
+        if (!found) HudStore.update(null)
         // Frees the buffer that the data client returned, once every item has been scanned.
         items.release()
       } catch (_: Exception) { /* no-op */ }

@@ -57,8 +57,9 @@ class WatchTest {
   @Test
   fun hudScreenMetaAndTurnLines() {
     val at = System.currentTimeMillis()
-    HudStore.update(Hud.fromJson(json, at))
+    push()
     val screen = launch()
+    Screen.waitFor { HudStore.hud.value != null }
     assertEquals(listOf("12:30 · 3 i flokken", "1,2 km", "Drej til venstre", "Pitstop", "SOS"), shown(screen))
     HudStore.update(Hud.fromJson("""{"flock":2,"distance":"5 km","turn":"Ligeud","next":"Vestergade"}""", at))
     assertEquals(listOf("2 i flokken", "5 km", "Vestergade"), shown(screen).take(3))
@@ -104,12 +105,18 @@ class WatchTest {
     val screen = launch()
     Screen.waitFor { HudStore.hud.value != null }
     assertEquals("1,2 km", shown(screen)[1])
+    screen.pause()
+    Phone.deleteDataItem("/bonfire/hud")
+    screen.resume()
+    Screen.waitFor { HudStore.hud.value == null }
+    assertEquals(idleTexts, shown(screen))
   }
 
   @Test
   fun tapsSendEmptyMessagesToEveryConnectedNode() {
-    HudStore.update(Hud.fromJson(json, System.currentTimeMillis()))
+    push()
     val screen = launch().get()
+    Screen.waitFor { HudStore.hud.value != null }
     Phone.connectedNodes = listOf(Node("a"), Node("b"))
     for ((label, path) in listOf("SOS" to "/bonfire/sos", "Pitstop" to "/bonfire/pitstop")) {
       Phone.messages.clear()
