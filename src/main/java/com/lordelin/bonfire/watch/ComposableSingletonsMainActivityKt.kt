@@ -14,7 +14,7 @@ import androidx.wear.compose.material.Text
  * across recompositions.
  */
 object ComposableSingletonsMainActivityKt {
-  internal val `lambda$-322371235`: @Composable BoxScope.() -> Unit = {
+  internal val pitstopGlyph: @Composable BoxScope.() -> Unit = {
     Text("⏸", color = Pitstop, fontSize = 16.sp)
   }
 }
