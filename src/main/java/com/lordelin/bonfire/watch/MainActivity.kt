@@ -76,10 +76,10 @@ class MainActivity : ComponentActivity(), DataClient.OnDataChangedListener {
       try {
         val items = Wearable.getDataClient(this@MainActivity).dataItems.await()
         var found = false
-        for (b in items) {
-          if (b.uri.path == "/bonfire/hud") {
+        for (item in items) {
+          if (item.uri.path == "/bonfire/hud") {
             found = true
-            val m = DataMapItem.fromDataItem(b).dataMap
+            val m = DataMapItem.fromDataItem(item).dataMap
             m.getString("json")?.let { HudStore.update(Hud.fromJson(it, m.getLong("at"))) }
           }
         }
